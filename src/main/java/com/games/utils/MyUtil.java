@@ -9,7 +9,12 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Random;
 
 public class MyUtil {
@@ -35,10 +40,23 @@ public class MyUtil {
     }
 
 
+    /**
+     * Copies the image into the public folder under its own file name. Returns the copy's path, or
+     * an empty string when the copy fails.
+     */
     public static String coppyImgToPublic(Activity activity, String imagePath) {
         String dirPall = Environment.getExternalStorageDirectory().getAbsolutePath();
-
-        return "";
+        File copy = new File(dirPall, new File(imagePath).getName());
+        try (InputStream in = new FileInputStream(imagePath); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            Log.e("CopyImage", "CopyImage", e);
+            return "";
+        }
+        return copy.getAbsolutePath();
     }
 
     /**
@@ -94,7 +112,7 @@ public class MyUtil {
         Log.d("gennn", "canthay=" + maap.substring(offset, offset + lengthMaap - 1));
         Log.d("gennn", "sethay=" + sethay.toString());
         Log.d("gennn", "key=" + danhso.toString());
-        Log.d("gennn", "moi=" +maap.replaceFirst(maap.substring(offset, offset + lengthMaap - 1), sethay.toString()));
+        Log.d("gennn", "moi=" +maap.replace(maap.substring(offset, offset + lengthMaap - 1), sethay.toString()));
     }
 
     /**

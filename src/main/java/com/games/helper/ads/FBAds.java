@@ -41,7 +41,8 @@ public class FBAds {
     private boolean mStateShowBanner = false;
     private int mHeightBanner = 0;
     /**
-     * 0 means no native request since the last release. 2 is set right after loadAd is issued.
+     * 0 means no native request since the last release, or the last load failed. 2 is set right
+     * after loadAd is issued, 1 once the ad has loaded.
      */
     private int mStatusLoadNative = 0;
     private int mStatusShowNative = 0;
@@ -303,6 +304,27 @@ public class FBAds {
         // The same NativeAd is reloaded until releaseNative destroys it.
         if (mNativeAd == null) {
             mNativeAd = new NativeAd(mActivity, NativeId);
+            mNativeAd.setAdListener(new AdListener() {
+                @Override
+                public void onError(Ad ad, AdError adError) {
+                    mStatusLoadNative = 0;
+                }
+
+                @Override
+                public void onAdLoaded(Ad ad) {
+                    mStatusLoadNative = 1;
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+
+                }
+            });
         }
         mNativeAd.loadAd();
         mStatusLoadNative = 2;

@@ -1,0 +1,10 @@
+/*
+ * Replacement for Firebase's ValueEventListener.
+ */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot dataSnapshot);
+
+    void onCancelled(DatabaseError databaseError);
+}
