@@ -1,5 +1,6 @@
 package com.games.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -14,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The start: Android launches GameActivity. `mvn -B test -Dtest=GameActivityTest` starts the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +31,13 @@ public class GameActivityTest {
         assertSame(game.get(), GameActivity.appActivity);
         BillingHelper billing = BillingHelper.getInstance();
         shadowOf(Looper.getMainLooper()).idle();
-        // no billing service on this device: setup fails and billing stays not initialised
+        // setup binds Play's billing service; there is none on this device, so billing stays not initialised
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(1, app.getBoundServiceConnections().size());
         assertFalse(billing.isIsInit());
 
         game.pause().stop().destroy();
+        assertEquals(0, app.getBoundServiceConnections().size());
         assertNotSame(billing, BillingHelper.getInstance());
     }
 }
