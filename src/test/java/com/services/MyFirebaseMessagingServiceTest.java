@@ -60,6 +60,14 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void twoPushesThenOneTapOpensTheSecondLink() {
+        push("Gift#Come back for gems#http://game.example/gift");
+        Notification notification = push("Sale#Gems at half price#http://game.example/sale");
+        assertEquals("Sale", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("http://game.example/sale", tap(notification).getDataString());
+    }
+
+    @Test
     public void newTokenIsLogged() {
         Intent token = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t-42");
         Robolectric.buildService(MyFirebaseMessagingService.class, token).create().startCommand(0, 1);

@@ -1,8 +1,10 @@
 package com.games.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.android.vending.billing.helper.BillingHelper;
 import com.games.helper.ads.Admode;
@@ -27,6 +29,13 @@ public class GameActivity extends Cocos2dxActivity {
         openNotificationLink(getIntent());
     }
 
+    /** singleTask: a notification tapped while the game runs arrives here. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openNotificationLink(intent);
+    }
+
     /**
      * MyFirebaseMessagingService puts the notification's link under "link" in the "bundle" extra.
      */
@@ -37,7 +46,11 @@ public class GameActivity extends Cocos2dxActivity {
         }
         String link = bundle.getString("link");
         if (link != null && link.length() > 0) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            } catch (ActivityNotFoundException e) {
+                Log.e("GameActivity", "No app opens " + link, e);
+            }
         }
     }
 
