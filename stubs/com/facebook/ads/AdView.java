@@ -1,7 +1,7 @@
 /*
  * Stand-in for Facebook Audience Network's banner AdView: a view that measures to its ad size in
  * pixels. A request with a placement id loads, one without fails; either answer comes later on
- * the main thread.
+ * the main thread. Once destroyed it calls back no more.
  */
 package com.facebook.ads;
 
@@ -30,12 +30,19 @@ public class AdView extends FrameLayout implements Ad {
     public void loadAd() {
         final boolean fills = !TextUtils.isEmpty(mPlacementId);
         mMain.post(() -> {
+            if (mAdListener == null) {
+                return;
+            }
             if (fills) {
                 mAdListener.onAdLoaded(this);
             } else {
                 mAdListener.onError(this, new AdError("No placement id"));
             }
         });
+    }
+
+    public void destroy() {
+        mAdListener = null;
     }
 
     @Override

@@ -1,7 +1,8 @@
 /*
  * Shared part of the AdMob view stand-ins (AdView, NativeExpressAdView): a view that measures to
  * its ad size in pixels and loads an ad for its unit id. A request with a unit id loads, one
- * without fails (error 1, invalid request); either answer comes later on the main thread.
+ * without fails (error 1, invalid request); either answer comes later on the main thread. Once
+ * destroyed it calls back no more.
  */
 package com.google.android.gms.ads;
 
@@ -50,6 +51,10 @@ abstract class BaseAdView extends FrameLayout {
                 mAdListener.onAdFailedToLoad(1);
             }
         });
+    }
+
+    public void destroy() {
+        setAdListener(null);
     }
 
     @Override

@@ -1,5 +1,5 @@
 /*
- * Stand-in for AdMob's NativeExpressAdView: see BaseAdView. Once destroyed it calls back no more.
+ * Stand-in for AdMob's NativeExpressAdView: see BaseAdView.
  */
 package com.google.android.gms.ads;
 
@@ -15,9 +15,5 @@ public class NativeExpressAdView extends BaseAdView {
     }
 
     public void resume() {
-    }
-
-    public void destroy() {
-        setAdListener(null);
     }
 }

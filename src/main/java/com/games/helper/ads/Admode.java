@@ -382,7 +382,8 @@ public class Admode {
     }
 
     /**
-     * Resets the load state to 0 so the next loadNative builds a new view and wrapper.
+     * Destroys the view and resets the load state to 0 so the next loadNative builds a new view and
+     * wrapper.
      */
     public void releaseNative(){
         mStateShowNative = 0;
@@ -397,14 +398,15 @@ public class Admode {
                     ((ViewGroup)parentTop).removeView((ViewGroup)parentLevel);
                 }
             }
+            mNativeAdView.destroy();
             mNativeAdView = null;
             mStateLoadNative = 0;
         }
     }
 
     /**
-     * Both banner methods run on the UI thread because they change views. Each removes any earlier
-     * banner and its wrapper first, so only one banner is in the content view.
+     * Both banner methods run on the UI thread because they change views. Each removes and destroys
+     * any earlier banner and its wrapper first, so only one banner is in the content view.
      */
     public void showBanerBottom(){
         mStateShowBanner = true;
@@ -417,6 +419,7 @@ public class Admode {
                 mHeightBanner = 0;
                 if(adViewBannerAdmode != null){
                     adViewBannerAdmode.setVisibility(AdView.GONE);
+                    adViewBannerAdmode.destroy();
                     ViewGroup parent_Admode = null;
                     ViewParent parentLevel = adViewBannerAdmode.getParent();
                     if(parentLevel != null){
@@ -484,6 +487,7 @@ public class Admode {
                 mHeightBanner = 0;
                 if(adViewBannerAdmode != null){
                     adViewBannerAdmode.setVisibility(AdView.GONE);
+                    adViewBannerAdmode.destroy();
                     ViewGroup parent_Admode = null;
                     ViewParent parentLevel = adViewBannerAdmode.getParent();
                     if(parentLevel != null){
@@ -549,6 +553,7 @@ public class Admode {
             public void run() {
                 if(adViewBannerAdmode != null){
                     adViewBannerAdmode.setVisibility(AdView.GONE);
+                    adViewBannerAdmode.destroy();
                     ViewGroup parent_Admode = null;
                     ViewParent parentLevel = adViewBannerAdmode.getParent();
                     if(parentLevel != null){

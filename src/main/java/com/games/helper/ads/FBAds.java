@@ -252,6 +252,10 @@ public class FBAds {
                 } else {
                     AdsHelper.getInstance().javaOnshowGift(3, 1);
                 }
+                // A watched video is not shown again. Clearing it makes the next loadGiftIfNeed
+                // request a new one.
+                mGiftView = null;
+                statusLoadGift = 0;
             }
         });
         mGiftView.loadAd();
@@ -425,6 +429,7 @@ public class FBAds {
                 // stays in the content view.
                 if (adViewBannerFB != null) {
                     adViewBannerFB.setVisibility(View.GONE);
+                    adViewBannerFB.destroy();
                     ViewGroup pView1 = (ViewGroup) (adViewBannerFB.getParent());
                     if (pView1 != null) {
                         pView1.removeView(adViewBannerFB);
@@ -502,6 +507,7 @@ public class FBAds {
             public void run() {
                 if (adViewBannerFB != null) {
                     adViewBannerFB.setVisibility(View.GONE);
+                    adViewBannerFB.destroy();
                     ViewGroup pView1 = (ViewGroup) (adViewBannerFB.getParent());
                     if (pView1 != null) {
                         pView1.removeView(adViewBannerFB);
@@ -575,6 +581,7 @@ public class FBAds {
             public void run() {
                 if (adViewBannerFB != null) {
                     adViewBannerFB.setVisibility(View.GONE);
+                    adViewBannerFB.destroy();
                     ViewGroup pView1 = (ViewGroup) (adViewBannerFB.getParent());
                     if (pView1 != null) {
                         pView1.removeView(adViewBannerFB);

@@ -40,10 +40,9 @@ public class FIRDBPasser {
                     // Example: a delta of 30 becomes 30000.
                     i_dt_next_full *= 1000;
 
-                    // A missing link_data also replaces link_more_game with an empty string,
-                    // whatever the server sent. This way link_data never reaches native code as
-                    // null.
-                    if (s_link_data == null) link_more_game = s_link_data = "";
+                    // A missing link_data is passed as an empty string, so it never reaches native
+                    // code as null.
+                    if (s_link_data == null) s_link_data = "";
 
                     long i_show_gift = (long) msgs.get("gift_code_isshow");
                     long i_gift_evc = (long) msgs.get("gif_code_rcv");

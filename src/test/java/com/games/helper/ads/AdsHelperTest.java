@@ -89,6 +89,18 @@ public class AdsHelperTest {
         assertEquals(asList("onShowGift 1 0", "onShowGift 4 0", "onShowGift 6 0", "onShowGift 1 2",
                 "onShowGift 4 2", "onShowGift 6 2", "onShowGift 1 3", "onShowGift 4 3", "onShowGift 6 3"),
                 NativeSide.calls);
+
+        // FB's video, once watched, is not offered again but loaded anew. init takes no FB video id.
+        FBAds.getInstance().GiftId = "fbGift";
+        NativeSide.calls.clear();
+        for (int i = 0; i < 2; i++) {
+            AdsHelper.loadGiftIfNeed(1);
+            idle();
+            assertTrue(AdsHelper.hasGift(1));
+            AdsHelper.showGift(1);
+            idle();
+        }
+        assertEquals(asList("onShowGift 1 1", "onShowGift 4 1", "onShowGift 1 1", "onShowGift 4 1"), NativeSide.calls);
     }
 
     @Test
@@ -141,5 +153,17 @@ public class AdsHelperTest {
         AdsHelper.hideBanner();
         idle();
         assertFalse(AdsHelper.isSHowbanner());
+    }
+
+    @Test
+    public void bannersHiddenBeforeTheyLoadStayHidden() {
+        start("x");
+        AdsHelper.showBanner(0); // FB
+        AdsHelper.showBanner(1); // AdMob
+        AdsHelper.hideBanner();
+        idle();
+        assertFalse(AdsHelper.isSHowbanner());
+        assertEquals(0, AdsHelper.getHeightBanner());
+        assertEquals(asList(), NativeSide.calls);
     }
 }

@@ -99,10 +99,10 @@ public class FIRDatabaseHelperTest {
         assertEquals(heroes, heard("ongetlinkHero"));
         assertEquals(levels, heard("ongetlinkLevel"));
 
-        // a missing link_data also empties link_more_game
+        // a missing link_data is passed as empty
         android.remove("link_data");
         ref("game_config", "android").setValue(android);
-        assertEquals(Arrays.asList("onConfigAds  1,3  5 30000 60000 3 12 1 2 GIFT 1"), heard("onConfigAds"));
+        assertEquals(Arrays.asList("onConfigAds http://more 1,3  5 30000 60000 3 12 1 2 GIFT 1"), heard("onConfigAds"));
         assertEquals(1, heard("onconfigPlay").size());
 
         // a missing number drops the whole update
