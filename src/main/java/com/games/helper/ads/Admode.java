@@ -296,16 +296,16 @@ public class Admode {
     }
 
     /**
-     * With isOther set and nothing loaded, returns true at once although the ad only appears once
+     * With start set and nothing loaded, returns true at once although the ad only appears once
      * loadStart's request loads.
      */
-    public boolean showFull(boolean isOther) {
+    public boolean showFull(boolean start) {
         if(mFullView != null && mFullView.isLoaded()){
             AdsHelper.getInstance().javaOnshowFull( 1, 0);
             mFullView.show();
             return true;
         }else{
-            if(isOther){
+            if(start){
                 loadStart();
                 return true;
             }else{

@@ -54,19 +54,19 @@ public class AdsHelper {
      * Every provider ID is stored before any SDK is started, because the init calls below read
      * these fields; ChartboostHelper.init reads AppID and AppSignId.
      */
-    public static void init(String adsIdAM, String adsBannerIdAM, String adsNalIveIdAM, String adsFullIdAM, String adsGiftIdAM
-            , String adsFBBannerId, String adsFBNalIveId, String adsFBFullId
+    public static void init(String adsIdAM, String adsBannerIdAM, String adsNativeIdAM, String adsFullIdAM, String adsGiftIdAM
+            , String adsFBBannerId, String adsFBNativeId, String adsFBFullId
             , String adsUnityAppId
             , String appChartboostId
             , String signChartboostId
     ) {
         Admode.getInstance().AppId = adsIdAM;
         Admode.getInstance().BannerId = adsBannerIdAM;
-        Admode.getInstance().NativeId = adsNalIveIdAM;
+        Admode.getInstance().NativeId = adsNativeIdAM;
         Admode.getInstance().FullId = adsFullIdAM;
         Admode.getInstance().GiftId = adsGiftIdAM;
         FBAds.getInstance().BannerId = adsFBBannerId;
-        FBAds.getInstance().NativeId = adsFBNalIveId;
+        FBAds.getInstance().NativeId = adsFBNativeId;
         FBAds.getInstance().FullId = adsFBFullId;
         UnityAdsHeler.getInstance().AppId = adsUnityAppId;
         ChartboostHelper.getInstance().AppID = appChartboostId;
@@ -160,19 +160,19 @@ public class AdsHelper {
      * The shared show state is reset here on the calling thread, before the posted show runs.
      * Provider callbacks that arrive later overwrite stateShow.
      */
-    public static void showAdFull(final int typeAdsShow , final boolean fiss) {
+    public static void showAdFull(final int typeAdsShow, final boolean start) {
         AdsHelper.getInstance().typeSHow = 0;
         AdsHelper.getInstance().stateShow = ADS_S_NONE;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // fiss reaches only the AdMob and FB calls. An unknown type falls back to AdMob.
+                // start reaches only the AdMob and FB calls. An unknown type falls back to AdMob.
                 switch (typeAdsShow) {
                     case ADS_TYPE_ADMODE:
-                        Admode.getInstance().showFull(fiss);
+                        Admode.getInstance().showFull(start);
                         break;
                     case ADS_TYPE_FB:
-                        FBAds.getInstance().showFull(fiss);
+                        FBAds.getInstance().showFull(start);
                         break;
                     case ADS_TYPE_UNITY:
                         UnityAdsHeler.getInstance().showVideo();
@@ -181,7 +181,7 @@ public class AdsHelper {
                         ChartboostHelper.getInstance().showInterstitial();
                         break;
                     default:
-                        Admode.getInstance().showFull(fiss);
+                        Admode.getInstance().showFull(start);
                         break;
                 }
             }
@@ -332,10 +332,10 @@ public class AdsHelper {
         return Admode.getInstance().getHeightBanner();
 
     }
-    public native void onShowFull(int staus, int adsType);
-    public native void onShowGift(int staus, int adsType);
-    public native void onShowNative(int staus, int adsType);
-    public native void onShowBanner(int staus, int adsType);
+    public native void onShowFull(int status, int adsType);
+    public native void onShowGift(int status, int adsType);
+    public native void onShowNative(int status, int adsType);
+    public native void onShowBanner(int status, int height);
 
 
     /**
@@ -370,11 +370,11 @@ public class AdsHelper {
         });
     }
 
-    public void javaOnshowBanner(final int status, final int adsType) {
+    public void javaOnshowBanner(final int status, final int height) {
         mActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                onShowBanner(status, adsType);
+                onShowBanner(status, height);
             }
         });
     }
