@@ -98,9 +98,9 @@ public class Admode {
             @Override
             public void onRewardedVideoAdClosed() {
                 AdsHelper.getInstance().javaOnshowGift(AdsHelper.getInstance().stateShow, 0);
-                AdsHelper.getInstance().javaOnshowGift(6, 0);
+                AdsHelper.getInstance().javaOnshowGift(AdsHelper.ADS_S_DID_DIS, AdsHelper.ADS_TYPE_ADMODE);
                 AdsHelper.getInstance().typeSHow = 0;
-                AdsHelper.getInstance().stateShow = 0;
+                AdsHelper.getInstance().stateShow = AdsHelper.ADS_S_NONE;
                 // Clearing the reference lets loadGiftIfNeed start a fresh load for the next show.
                 mGiftView = null;
                 statusLoadGift = 0;
@@ -128,7 +128,7 @@ public class Admode {
             @Override
             public void onRewardedVideoCompleted() {
                 // Runs before onRewardedVideoAdClosed, which reports this value.
-                AdsHelper.getInstance().stateShow = 4;
+                AdsHelper.getInstance().stateShow = AdsHelper.ADS_S_COM;
             }
         });
         mGiftView.loadAd(this.GiftId, new AdRequest.Builder().build());
@@ -156,20 +156,20 @@ public class Admode {
             public void onAdClosed() {
                 super.onAdClosed();
                 mStartView = null;
-                AdsHelper.getInstance().javaOnshowFull(6, 0);
+                AdsHelper.getInstance().javaOnshowFull(AdsHelper.ADS_S_DID_DIS, AdsHelper.ADS_TYPE_ADMODE);
             }
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                AdsHelper.getInstance().javaOnshowFull(1, 0);
+                AdsHelper.getInstance().javaOnshowFull(AdsHelper.ADS_S_WILL_SHOW, AdsHelper.ADS_TYPE_ADMODE);
                 mStartView.show();
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                AdsHelper.getInstance().javaOnshowFull( 7, 0);
+                AdsHelper.getInstance().javaOnshowFull(AdsHelper.ADS_S_START_FAIL, AdsHelper.ADS_TYPE_ADMODE);
                 mStartView = null;
             }
         });
@@ -194,7 +194,7 @@ public class Admode {
                 // next showFull.
                 mFullView = null;
                 statusLoadFull = 0;
-                AdsHelper.getInstance().javaOnshowFull(6, 0);
+                AdsHelper.getInstance().javaOnshowFull(AdsHelper.ADS_S_DID_DIS, AdsHelper.ADS_TYPE_ADMODE);
                 loadFullIfNeed();
             }
 
@@ -301,7 +301,7 @@ public class Admode {
      */
     public boolean showFull(boolean start) {
         if(mFullView != null && mFullView.isLoaded()){
-            AdsHelper.getInstance().javaOnshowFull( 1, 0);
+            AdsHelper.getInstance().javaOnshowFull(AdsHelper.ADS_S_WILL_SHOW, AdsHelper.ADS_TYPE_ADMODE);
             mFullView.show();
             return true;
         }else{
@@ -333,8 +333,8 @@ public class Admode {
 
     public boolean showgift(){
         if(mGiftView != null && mGiftView.isLoaded()){
-            AdsHelper.getInstance().stateShow = 1;
-            AdsHelper.getInstance().javaOnshowGift(1,0);
+            AdsHelper.getInstance().stateShow = AdsHelper.ADS_S_WILL_SHOW;
+            AdsHelper.getInstance().javaOnshowGift(AdsHelper.ADS_S_WILL_SHOW, AdsHelper.ADS_TYPE_ADMODE);
             mGiftView.show();
             return true;
         }else{
@@ -361,7 +361,7 @@ public class Admode {
             layoutParams_MRec.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
             layoutParams_MRec.setMargins(0,Xpost_BannerOnScreen,0,0);
             mNativeAdView.setLayoutParams(layoutParams_MRec);
-            AdsHelper.getInstance().javaOnshowNative(1, heightCallToadds);
+            AdsHelper.getInstance().javaOnshowNative(AdsHelper.ADS_S_WILL_SHOW, heightCallToadds);
         }else{
             AdsHelper.getInstance().javaOnshowNative(0,0);
             loadNativeIfNeed();
@@ -375,7 +375,7 @@ public class Admode {
         mStateShowNative = 0;
         if(mNativeAdView != null){
             if(mNativeAdView.getVisibility() == RelativeLayout.VISIBLE){
-                AdsHelper.getInstance().javaOnshowNative(6, 0);
+                AdsHelper.getInstance().javaOnshowNative(AdsHelper.ADS_S_DID_DIS, AdsHelper.ADS_TYPE_ADMODE);
             }
             mNativeAdView.setVisibility(RelativeLayout.INVISIBLE);
         }
@@ -466,7 +466,7 @@ public class Admode {
                         // px screen reports 150*320/1920 = 25. The stored height adds 40 px first:
                         // 190*320/1920 = 31, truncated.
                         int heightCall = (size.getHeightInPixels(mActivity)*320 / heightScreen);
-                        AdsHelper.getInstance().javaOnshowBanner(1, heightCall);
+                        AdsHelper.getInstance().javaOnshowBanner(AdsHelper.ADS_S_WILL_SHOW, heightCall);
                         mHeightBanner = ((size.getHeightInPixels(mActivity)+40)*320 / heightScreen);
                         mIsShowBanner = true;
                     }
@@ -531,7 +531,7 @@ public class Admode {
                         adViewBannerAdmode.requestLayout();
                         AdSize size = adViewBannerAdmode.getAdSize();
                         int heightCall = (size.getHeightInPixels(mActivity)*320 / heightScreen);
-                        AdsHelper.getInstance().javaOnshowBanner(1, heightCall);
+                        AdsHelper.getInstance().javaOnshowBanner(AdsHelper.ADS_S_WILL_SHOW, heightCall);
                         mHeightBanner = ((size.getHeightInPixels(mActivity)+40)*320 / heightScreen);
                         mIsShowBanner = true;
                     }

@@ -82,14 +82,12 @@ public class FBAds {
         mStartView.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdClicked(Ad ad) {
-                // The second argument is 1 in every call in this class. UnityAdsHeler passes 2 for
-                // the same events.
-                AdsHelper.getInstance().javaOnshowFull(2, 1);
+                AdsHelper.getInstance().javaOnshowFull(AdsHelper.ADS_S_DID_CLICK, AdsHelper.ADS_TYPE_FB);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                AdsHelper.getInstance().javaOnshowFull(1, 1);
+                AdsHelper.getInstance().javaOnshowFull(AdsHelper.ADS_S_WILL_SHOW, AdsHelper.ADS_TYPE_FB);
                 // The start ad is shown as soon as it loads, whenever that happens, with no
                 // further call from the game.
                 mStartView.show();
@@ -97,20 +95,20 @@ public class FBAds {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                AdsHelper.getInstance().javaOnshowFull(7, 1);
+                AdsHelper.getInstance().javaOnshowFull(AdsHelper.ADS_S_START_FAIL, AdsHelper.ADS_TYPE_FB);
                 // Dropping the reference lets the next loadStart build a fresh ad.
                 mStartView = null;
             }
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                AdsHelper.getInstance().javaOnshowFull(6, 1);
+                AdsHelper.getInstance().javaOnshowFull(AdsHelper.ADS_S_DID_DIS, AdsHelper.ADS_TYPE_FB);
                 mStartView = null;
             }
 
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                AdsHelper.getInstance().javaOnshowFull(1, 1);
+                AdsHelper.getInstance().javaOnshowFull(AdsHelper.ADS_S_WILL_SHOW, AdsHelper.ADS_TYPE_FB);
             }
 
             @Override
@@ -129,7 +127,7 @@ public class FBAds {
         mFullView.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdClicked(Ad ad) {
-                AdsHelper.getInstance().javaOnshowFull(2, 1);
+                AdsHelper.getInstance().javaOnshowFull(AdsHelper.ADS_S_DID_CLICK, AdsHelper.ADS_TYPE_FB);
             }
 
             @Override
@@ -146,7 +144,7 @@ public class FBAds {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                AdsHelper.getInstance().javaOnshowFull(6, 1);
+                AdsHelper.getInstance().javaOnshowFull(AdsHelper.ADS_S_DID_DIS, AdsHelper.ADS_TYPE_FB);
                 // A shown interstitial is not reused. Clearing it makes the next loadFullIfNeed
                 // request a new one.
                 mFullView = null;
@@ -155,7 +153,7 @@ public class FBAds {
 
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                AdsHelper.getInstance().javaOnshowFull(1, 1);
+                AdsHelper.getInstance().javaOnshowFull(AdsHelper.ADS_S_WILL_SHOW, AdsHelper.ADS_TYPE_FB);
             }
 
             @Override
@@ -190,7 +188,7 @@ public class FBAds {
         // A cached ad wins. With start set and nothing cached, a start ad is requested and true is
         // returned before anything is on screen.
         if (mFullView != null && mFullView.isAdLoaded()) {
-            AdsHelper.getInstance().javaOnshowFull(1, 1);
+            AdsHelper.getInstance().javaOnshowFull(AdsHelper.ADS_S_WILL_SHOW, AdsHelper.ADS_TYPE_FB);
             mFullView.show();
             return true;
         } else if (start) {
@@ -248,9 +246,9 @@ public class FBAds {
             @Override
             public void onRewardedVideoClosed() {
                 if (statusGift) {
-                    AdsHelper.getInstance().javaOnshowGift(4, 1);
+                    AdsHelper.getInstance().javaOnshowGift(AdsHelper.ADS_S_COM, AdsHelper.ADS_TYPE_FB);
                 } else {
-                    AdsHelper.getInstance().javaOnshowGift(3, 1);
+                    AdsHelper.getInstance().javaOnshowGift(AdsHelper.ADS_S_NOT_COM, AdsHelper.ADS_TYPE_FB);
                 }
                 // A watched video is not shown again. Clearing it makes the next loadGiftIfNeed
                 // request a new one.
@@ -282,9 +280,9 @@ public class FBAds {
         if (mGiftView != null && mGiftView.isAdLoaded()) {
             // Clears any completion left over from an earlier show before the new video starts.
             statusGift = false;
-            AdsHelper.getInstance().javaOnshowGift(1, 1);
+            AdsHelper.getInstance().javaOnshowGift(AdsHelper.ADS_S_WILL_SHOW, AdsHelper.ADS_TYPE_FB);
             mGiftView.show();
-            AdsHelper.getInstance().stateShow = 4;
+            AdsHelper.getInstance().stateShow = AdsHelper.ADS_S_COM;
             return true;
         } else {
             loadGiftIfNeed();
@@ -372,7 +370,7 @@ public class FBAds {
             relativeRlpView.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             relativeRlpView.setMargins(0, pos, 0, 0);
             mNativeAdView.setLayoutParams(relativeRlpView);
-            AdsHelper.getInstance().javaOnshowNative(1, nativeHeight);
+            AdsHelper.getInstance().javaOnshowNative(AdsHelper.ADS_S_WILL_SHOW, nativeHeight);
         } else {
             loadNativeIfNeed();
         }
@@ -384,7 +382,7 @@ public class FBAds {
             // The hide event is sent only on a visible-to-hidden change, so repeated hide calls
             // report it once.
             if (mNativeAdView.getVisibility() == View.VISIBLE) {
-                AdsHelper.getInstance().javaOnshowNative(6, 1);
+                AdsHelper.getInstance().javaOnshowNative(AdsHelper.ADS_S_DID_DIS, AdsHelper.ADS_TYPE_FB);
             }
             // INVISIBLE keeps the view attached, so showNative can reuse it.
             mNativeAdView.setVisibility(View.INVISIBLE);
@@ -481,7 +479,7 @@ public class FBAds {
                         // Both values shrink as screen height grows, and both use integer
                         // division. At 1920 px the reported value is 16000/1920 = 8 and the stored
                         // one is 28800/1920 = 15.
-                        AdsHelper.getInstance().javaOnshowBanner(1, 400 * 40 / height);
+                        AdsHelper.getInstance().javaOnshowBanner(AdsHelper.ADS_S_WILL_SHOW, 400 * 40 / height);
                         mHeightBanner = 240 * 120 / height;
                         mIsShowBanner = true;
                     }
@@ -551,7 +549,7 @@ public class FBAds {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         adViewBannerFB.requestLayout();
-                        AdsHelper.getInstance().javaOnshowBanner(1, 400 * 40 / height);
+                        AdsHelper.getInstance().javaOnshowBanner(AdsHelper.ADS_S_WILL_SHOW, 400 * 40 / height);
                         mHeightBanner = 240 * 120 / height;
                         mIsShowBanner = true;
                     }

@@ -40,7 +40,7 @@ public class UnityAdsHeler implements IUnityAdsListener {
 
     public boolean showVideo() {
         if (UnityAds.isReady()) {
-            AdsHelper.getInstance().javaOnshowFull(1, 2);
+            AdsHelper.getInstance().javaOnshowFull(AdsHelper.ADS_S_WILL_SHOW, AdsHelper.ADS_TYPE_UNITY);
             UnityAds.show(mActivity);
             return true;
         }
@@ -59,7 +59,7 @@ public class UnityAdsHeler implements IUnityAdsListener {
 
     public boolean showGift() {
         if (UnityAds.isReady("rewardedVideo")) {
-            AdsHelper.getInstance().javaOnshowGift(1, 2);
+            AdsHelper.getInstance().javaOnshowGift(AdsHelper.ADS_S_WILL_SHOW, AdsHelper.ADS_TYPE_UNITY);
             UnityAds.show(mActivity, "rewardedVideo");
             return true;
         }
@@ -75,19 +75,19 @@ public class UnityAdsHeler implements IUnityAdsListener {
     public void onUnityAdsFinish(String placementId, UnityAds.FinishState state) {
         // typeSHow 1 marks a rewarded show. The gift result (4 completed, 3 skipped) is sent
         // before the close event 6.
-        if (AdsHelper.getInstance().typeSHow == 1) {
+        if (AdsHelper.getInstance().typeSHow == AdsHelper.mTypeShowGift) {
             if (state == UnityAds.FinishState.COMPLETED) {
-                AdsHelper.getInstance().javaOnshowGift(4, 2);
+                AdsHelper.getInstance().javaOnshowGift(AdsHelper.ADS_S_COM, AdsHelper.ADS_TYPE_UNITY);
             } else {
-                AdsHelper.getInstance().javaOnshowGift(3, 2);
+                AdsHelper.getInstance().javaOnshowGift(AdsHelper.ADS_S_NOT_COM, AdsHelper.ADS_TYPE_UNITY);
             }
-            AdsHelper.getInstance().javaOnshowGift(6, 2);
+            AdsHelper.getInstance().javaOnshowGift(AdsHelper.ADS_S_DID_DIS, AdsHelper.ADS_TYPE_UNITY);
         } else {
-            AdsHelper.getInstance().javaOnshowFull(6, 2);
+            AdsHelper.getInstance().javaOnshowFull(AdsHelper.ADS_S_DID_DIS, AdsHelper.ADS_TYPE_UNITY);
         }
         // Reset after every finish, whatever the placement, so the next show starts with no type.
         AdsHelper.getInstance().typeSHow = 0;
-        AdsHelper.getInstance().stateShow = 7;
+        AdsHelper.getInstance().stateShow = AdsHelper.ADS_S_START_FAIL;
     }
 
     @Override
