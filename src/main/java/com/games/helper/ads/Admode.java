@@ -233,13 +233,13 @@ public class Admode {
             mNativeAdView.setAdUnitId(this.NativeId);
             // Kept hidden until showNative places it.
             mNativeAdView.setVisibility(RelativeLayout.INVISIBLE);
-            RelativeLayout mLayout_Native = new RelativeLayout(mActivity);
+            RelativeLayout layoutNative = new RelativeLayout(mActivity);
             RelativeLayout.LayoutParams layoutParams_MRec = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams_MRec.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
             layoutParams_MRec.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-            mLayout_Native.addView(mNativeAdView,layoutParams_MRec);
+            layoutNative.addView(mNativeAdView,layoutParams_MRec);
             FrameLayout.LayoutParams frameLayout_Banner_ParamLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            mActivity.addContentView(mLayout_Native, frameLayout_Banner_ParamLayout);
+            mActivity.addContentView(layoutNative, frameLayout_Banner_ParamLayout);
         }
         AdRequest.Builder builder = new AdRequest.Builder();
         mNativeAdView.loadAd(builder.build());
@@ -343,25 +343,25 @@ public class Admode {
         }
     }
 
-    // Xpost and the reported height are in a 1200-unit design height.
-    public void showNative(final int Xpost) {
+    // posY and the reported height are in a 1200-unit design height.
+    public void showNative(final int posY) {
         mStateShowNative = 1;
         if(mStateLoadNative == 1 && mNativeAdView != null){
             DisplayMetrics displayMetrics = new DisplayMetrics();
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             final int heightScreen = displayMetrics.heightPixels;
-            int heighBanner_Current = mNativeAdView.getAdSize().getHeightInPixels(mActivity);
+            int adHeight = mNativeAdView.getAdSize().getHeightInPixels(mActivity);
             // Multiplying before dividing keeps integer precision; dividing first would drop the
             // fraction of the scale.
-            int Xpost_BannerOnScreen = (1200-Xpost)*heightScreen/1200 - heighBanner_Current;
-            int heightCallToadds = (heighBanner_Current*1200)/heightScreen;
+            int topMargin = (1200-posY)*heightScreen/1200 - adHeight;
+            int heightCall = (adHeight*1200)/heightScreen;
             mNativeAdView.setVisibility(RelativeLayout.VISIBLE);
             RelativeLayout.LayoutParams layoutParams_MRec = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams_MRec.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
             layoutParams_MRec.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-            layoutParams_MRec.setMargins(0,Xpost_BannerOnScreen,0,0);
+            layoutParams_MRec.setMargins(0,topMargin,0,0);
             mNativeAdView.setLayoutParams(layoutParams_MRec);
-            AdsHelper.getInstance().javaOnshowNative(AdsHelper.ADS_S_WILL_SHOW, heightCallToadds);
+            AdsHelper.getInstance().javaOnshowNative(AdsHelper.ADS_S_WILL_SHOW, heightCall);
         }else{
             AdsHelper.getInstance().javaOnshowNative(0,0);
             loadNativeIfNeed();
@@ -420,24 +420,22 @@ public class Admode {
                 if(adViewBannerAdmode != null){
                     adViewBannerAdmode.setVisibility(AdView.GONE);
                     adViewBannerAdmode.destroy();
-                    ViewGroup parent_Admode = null;
                     ViewParent parentLevel = adViewBannerAdmode.getParent();
                     if(parentLevel != null){
                         ((ViewGroup)parentLevel).removeView(adViewBannerAdmode);
 
                         ViewParent parentTop = parentLevel.getParent();
                         if (parentTop != null){
-                            parent_Admode = (ViewGroup)parentTop;
-                            parent_Admode.removeView((ViewGroup)parentLevel);
+                            ((ViewGroup)parentTop).removeView((ViewGroup)parentLevel);
                         }
                     }
                 }
 
-                RelativeLayout mLayout_Admob_Banner = new RelativeLayout(mActivity);
+                RelativeLayout layoutBanner = new RelativeLayout(mActivity);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-                mLayout_Admob_Banner.setVisibility(RelativeLayout.VISIBLE);
+                layoutBanner.setVisibility(RelativeLayout.VISIBLE);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 final int heightScreen = displayMetrics.heightPixels;
@@ -445,9 +443,9 @@ public class Admode {
                 adViewBannerAdmode = new AdView(mActivity);
                 adViewBannerAdmode.setAdSize(AdSize.BANNER);
                 adViewBannerAdmode.setAdUnitId(BannerId);
-                mLayout_Admob_Banner.addView(adViewBannerAdmode,layoutParams);
+                layoutBanner.addView(adViewBannerAdmode,layoutParams);
                 FrameLayout.LayoutParams frameLayout_Banner_ParamLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                mActivity.addContentView(mLayout_Admob_Banner, frameLayout_Banner_ParamLayout);
+                mActivity.addContentView(layoutBanner, frameLayout_Banner_ParamLayout);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adViewBannerAdmode.loadAd(adRequest);
                 adViewBannerAdmode.setAdListener(new AdListener() {
@@ -488,24 +486,22 @@ public class Admode {
                 if(adViewBannerAdmode != null){
                     adViewBannerAdmode.setVisibility(AdView.GONE);
                     adViewBannerAdmode.destroy();
-                    ViewGroup parent_Admode = null;
                     ViewParent parentLevel = adViewBannerAdmode.getParent();
                     if(parentLevel != null){
                         ((ViewGroup)parentLevel).removeView(adViewBannerAdmode);
 
                         ViewParent parentTop = parentLevel.getParent();
                         if (parentTop != null){
-                            parent_Admode = (ViewGroup)parentTop;
-                            parent_Admode.removeView((ViewGroup)parentLevel);
+                            ((ViewGroup)parentTop).removeView((ViewGroup)parentLevel);
                         }
                     }
                 }
 
-                RelativeLayout mLayout_Admob_Banner = new RelativeLayout(mActivity);
+                RelativeLayout layoutBanner = new RelativeLayout(mActivity);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-                mLayout_Admob_Banner.setVisibility(RelativeLayout.VISIBLE);
+                layoutBanner.setVisibility(RelativeLayout.VISIBLE);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 final int heightScreen = displayMetrics.heightPixels;
@@ -513,9 +509,9 @@ public class Admode {
                 adViewBannerAdmode = new AdView(mActivity);
                 adViewBannerAdmode.setAdSize(AdSize.FULL_BANNER);
                 adViewBannerAdmode.setAdUnitId(BannerId);
-                mLayout_Admob_Banner.addView(adViewBannerAdmode,layoutParams);
+                layoutBanner.addView(adViewBannerAdmode,layoutParams);
                 FrameLayout.LayoutParams frameLayout_Banner_ParamLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                mActivity.addContentView(mLayout_Admob_Banner, frameLayout_Banner_ParamLayout);
+                mActivity.addContentView(layoutBanner, frameLayout_Banner_ParamLayout);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adViewBannerAdmode.loadAd(adRequest);
                 adViewBannerAdmode.setAdListener(new AdListener() {
@@ -554,15 +550,13 @@ public class Admode {
                 if(adViewBannerAdmode != null){
                     adViewBannerAdmode.setVisibility(AdView.GONE);
                     adViewBannerAdmode.destroy();
-                    ViewGroup parent_Admode = null;
                     ViewParent parentLevel = adViewBannerAdmode.getParent();
                     if(parentLevel != null){
                         ((ViewGroup)parentLevel).removeView(adViewBannerAdmode);
 
                         ViewParent parentTop = parentLevel.getParent();
                         if (parentTop != null){
-                            parent_Admode = (ViewGroup)parentTop;
-                            parent_Admode.removeView((ViewGroup)parentLevel);
+                            ((ViewGroup)parentTop).removeView((ViewGroup)parentLevel);
                         }
                     }
                 }
