@@ -342,27 +342,25 @@ public class FBAds {
             // move it and make it visible.
             if (mNativeAdView == null) {
                 mNativeAdView = NativeAdView.render(mActivity, mNativeAd, NativeAdView.Type.HEIGHT_300);
-                RelativeLayout mLayout = new RelativeLayout(mActivity);
+                RelativeLayout wrapper = new RelativeLayout(mActivity);
                 RelativeLayout.LayoutParams wrapRlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 RelativeLayout.LayoutParams relativeRlpView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 relativeRlpView.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 relativeRlpView.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                mLayout.addView(mNativeAdView, relativeRlpView);
-                mActivity.addContentView(mLayout, wrapRlp);
+                wrapper.addView(mNativeAdView, relativeRlpView);
+                mActivity.addContentView(wrapper, wrapRlp);
             } else {
                 mNativeAdView.setVisibility(View.VISIBLE);
             }
-            int height;
-            int pos = 0;
             DisplayMetrics realDisplayMetrics = new DisplayMetrics();
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(realDisplayMetrics);
-            height = realDisplayMetrics.heightPixels;
+            int height = realDisplayMetrics.heightPixels;
             // native height on the 1200-unit game scale
             int nativeHeight = 400 * 1200 / height;
             // Top margin in pixels that puts the ad's bottom posBanner units above the screen
             // bottom. For example, at 1920 px with posBanner 100: 1920*850/1200 = 1360. The 400 px
             // ad then ends at 1760, which is 160 px (100 units) above the bottom.
-            pos = height * (1200 - posBanner - nativeHeight) / 1200;
+            int pos = height * (1200 - posBanner - nativeHeight) / 1200;
 
             mNativeAdView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams relativeRlpView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -396,13 +394,13 @@ public class FBAds {
             mNativeAdView.setVisibility(View.INVISIBLE);
             // The parent is the wrapper RelativeLayout from showNative, and its parent is the
             // content container. Both are removed so wrappers do not pile up.
-            ViewGroup pView1 = (ViewGroup) (mNativeAdView.getParent());
-            if (pView1 != null) {
-                pView1.removeView(mNativeAdView);
+            ViewGroup wrapper = (ViewGroup) mNativeAdView.getParent();
+            if (wrapper != null) {
+                wrapper.removeView(mNativeAdView);
                 mNativeAdView = null;
-                ViewGroup pView2 = (ViewGroup) (pView1.getParent());
-                if (pView2 != null) {
-                    pView2.removeView(pView1);
+                ViewGroup container = (ViewGroup) wrapper.getParent();
+                if (container != null) {
+                    container.removeView(wrapper);
                 }
             }
         }
@@ -428,40 +426,37 @@ public class FBAds {
                 if (adViewBannerFB != null) {
                     adViewBannerFB.setVisibility(View.GONE);
                     adViewBannerFB.destroy();
-                    ViewGroup pView1 = (ViewGroup) (adViewBannerFB.getParent());
-                    if (pView1 != null) {
-                        pView1.removeView(adViewBannerFB);
+                    ViewGroup wrapper = (ViewGroup) adViewBannerFB.getParent();
+                    if (wrapper != null) {
+                        wrapper.removeView(adViewBannerFB);
                         adViewBannerFB = null;
-                        ViewGroup pView2 = (ViewGroup) (pView1.getParent());
-                        if (pView2 != null) {
-                            pView2.removeView(pView1);
+                        ViewGroup container = (ViewGroup) wrapper.getParent();
+                        if (container != null) {
+                            container.removeView(wrapper);
                         }
                     }
                 }
                 DisplayMetrics realDisplayMetrics = new DisplayMetrics();
                 mActivity.getWindowManager().getDefaultDisplay().getMetrics(realDisplayMetrics);
-                int adWidth;
                 // The banner takes two thirds of the screen width (1080 px gives 720). 480 is used
                 // if the metrics report zero width.
-                adWidth = realDisplayMetrics.widthPixels * 2 / 3;
+                int adWidth = realDisplayMetrics.widthPixels * 2 / 3;
                 if (adWidth == 0) {
                     adWidth = 480;
                 }
-                RelativeLayout mLayout = new RelativeLayout(mActivity);
+                RelativeLayout wrapper = new RelativeLayout(mActivity);
                 RelativeLayout.LayoutParams wrapRlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 RelativeLayout.LayoutParams relativeRlpView = new RelativeLayout.LayoutParams(adWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 relativeRlpView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 relativeRlpView.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                mLayout.setVisibility(View.VISIBLE);
-                mActivity.addContentView(mLayout, wrapRlp);
-                int height;
-                height = realDisplayMetrics.heightPixels;
-                int pos = 0;
-                relativeRlpView.addRule(RelativeLayout.ALIGN_PARENT_TOP, pos);
-                relativeRlpView.setMargins(0, 0, 0, pos);
+                wrapper.setVisibility(View.VISIBLE);
+                mActivity.addContentView(wrapper, wrapRlp);
+                int height = realDisplayMetrics.heightPixels;
+                relativeRlpView.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                relativeRlpView.setMargins(0, 0, 0, 0);
                 // The view is rebuilt on every call, so each show starts a new ad request.
                 adViewBannerFB = new AdView(mActivity, BannerId, AdSize.BANNER_320_50);
-                mLayout.addView(adViewBannerFB, relativeRlpView);
+                wrapper.addView(adViewBannerFB, relativeRlpView);
                 adViewBannerFB.loadAd();
                 adViewBannerFB.setAdListener(new AdListener() {
                     @Override
@@ -506,36 +501,33 @@ public class FBAds {
                 if (adViewBannerFB != null) {
                     adViewBannerFB.setVisibility(View.GONE);
                     adViewBannerFB.destroy();
-                    ViewGroup pView1 = (ViewGroup) (adViewBannerFB.getParent());
-                    if (pView1 != null) {
-                        pView1.removeView(adViewBannerFB);
+                    ViewGroup wrapper = (ViewGroup) adViewBannerFB.getParent();
+                    if (wrapper != null) {
+                        wrapper.removeView(adViewBannerFB);
                         adViewBannerFB = null;
-                        ViewGroup pView2 = (ViewGroup) (pView1.getParent());
-                        if (pView2 != null) {
-                            pView2.removeView(pView1);
+                        ViewGroup container = (ViewGroup) wrapper.getParent();
+                        if (container != null) {
+                            container.removeView(wrapper);
                         }
                     }
                 }
                 DisplayMetrics realDisplayMetrics = new DisplayMetrics();
                 mActivity.getWindowManager().getDefaultDisplay().getMetrics(realDisplayMetrics);
-                int adWidth;
-                adWidth = realDisplayMetrics.widthPixels * 2 / 3;
+                int adWidth = realDisplayMetrics.widthPixels * 2 / 3;
                 if (adWidth == 0) {
                     adWidth = 480;
                 }
-                RelativeLayout mLayout = new RelativeLayout(mActivity);
+                RelativeLayout wrapper = new RelativeLayout(mActivity);
                 RelativeLayout.LayoutParams wrapRlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 RelativeLayout.LayoutParams relativeRlpView = new RelativeLayout.LayoutParams(adWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 relativeRlpView.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 relativeRlpView.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                int height;
-                height = realDisplayMetrics.heightPixels;
-                int pos = 0;
-                relativeRlpView.addRule(RelativeLayout.ALIGN_PARENT_TOP, pos);
-                mLayout.setVisibility(View.VISIBLE);
-                mActivity.addContentView(mLayout, wrapRlp);
+                int height = realDisplayMetrics.heightPixels;
+                relativeRlpView.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                wrapper.setVisibility(View.VISIBLE);
+                mActivity.addContentView(wrapper, wrapRlp);
                 adViewBannerFB = new AdView(mActivity, BannerId, AdSize.BANNER_320_50);
-                mLayout.addView(adViewBannerFB, relativeRlpView);
+                wrapper.addView(adViewBannerFB, relativeRlpView);
                 adViewBannerFB.loadAd();
                 adViewBannerFB.setAdListener(new AdListener() {
                     @Override
@@ -580,13 +572,13 @@ public class FBAds {
                 if (adViewBannerFB != null) {
                     adViewBannerFB.setVisibility(View.GONE);
                     adViewBannerFB.destroy();
-                    ViewGroup pView1 = (ViewGroup) (adViewBannerFB.getParent());
-                    if (pView1 != null) {
-                        pView1.removeView(adViewBannerFB);
+                    ViewGroup wrapper = (ViewGroup) adViewBannerFB.getParent();
+                    if (wrapper != null) {
+                        wrapper.removeView(adViewBannerFB);
                         adViewBannerFB = null;
-                        ViewGroup pView2 = (ViewGroup) (pView1.getParent());
-                        if (pView2 != null) {
-                            pView2.removeView(pView1);
+                        ViewGroup container = (ViewGroup) wrapper.getParent();
+                        if (container != null) {
+                            container.removeView(wrapper);
                         }
                     }
                 }
