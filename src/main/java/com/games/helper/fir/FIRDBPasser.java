@@ -46,20 +46,20 @@ public class FIRDBPasser {
 
                     long i_show_gift = (long) msgs.get("gift_code_isshow");
                     long i_gift_evc = (long) msgs.get("gif_code_rcv");
-                    String i_gift_code = (String) msgs.get("gift_code");
+                    String s_gift_code = (String) msgs.get("gift_code");
 
                     long i_show_online_play = (long) msgs.get("is_play_online");
 
                     long k_sub_blood = (long) msgs.get("k_sub_blood");
                     long k_sub_defense = (long) msgs.get("k_sub_defense");
                     long k_time_boss_fire = (long) msgs.get("k_time_boss_fire");
-                    long kb = (long) msgs.get("k_blood");
-                    long kde = (long) msgs.get("k_defense");
-                    long katt = (long) msgs.get("k_attack");
+                    long k_blood = (long) msgs.get("k_blood");
+                    long k_defense = (long) msgs.get("k_defense");
+                    long k_attack = (long) msgs.get("k_attack");
 
                     // The config values are posted to the GL thread before the play values.
-                    FIRDatabaseHelper.getInstance().javeonConfiggame(link_more_game,s_step_show_ad, s_link_data, i_num_gift, i_dt_gift, i_dt_next_full, i_num_over, i_version_app, i_show_gift, i_gift_evc, i_gift_code, i_show_online_play);
-                    FIRDatabaseHelper.getInstance().javaonconfigPlay(k_sub_blood, k_sub_defense, k_time_boss_fire, kb, kde, katt);
+                    FIRDatabaseHelper.getInstance().javaonConfiggame(link_more_game,s_step_show_ad, s_link_data, i_num_gift, i_dt_gift, i_dt_next_full, i_num_over, i_version_app, i_show_gift, i_gift_evc, s_gift_code, i_show_online_play);
+                    FIRDatabaseHelper.getInstance().javaonconfigPlay(k_sub_blood, k_sub_defense, k_time_boss_fire, k_blood, k_defense, k_attack);
                 }
 
             } catch (Exception e) {
@@ -83,14 +83,14 @@ public class FIRDBPasser {
                     for(int i = 0 ; i < 7;++i) {
                         url = (String) msgs.get(String.format("boss%d",i+1));
                         String url2 = (String) msgs.get(String.format("hero%d",i+1));
-                        FIRDatabaseHelper.getInstance().javeongetlinkhero(i,url, url2);
+                        FIRDatabaseHelper.getInstance().javaongetlinkhero(i,url, url2);
                     }
 
                     for(int i = 0 ; i < 70;++i){
                         // %02d pads the number, so index 0 reads level01 and index 69 reads
                         // level70.
                         url = (String) msgs.get(String.format("level%02d",i+1));
-                        FIRDatabaseHelper.getInstance().javeongetlinkLevel(i,url);
+                        FIRDatabaseHelper.getInstance().javaongetlinkLevel(i,url);
                     }
 
                 }
@@ -135,13 +135,12 @@ public class FIRDBPasser {
                 HashMap<String,Object> msgs = (HashMap<String, Object>) dataSnapshot.getValue();
                 if (msgs != null) {
 
-                    // Each child is one gift code. Its key is read but not used. Map iteration
+                    // Each child is one gift code. Map iteration
                     // order is not defined, so codes reach native code in no fixed order.
                     Iterator it = msgs.entrySet().iterator();
                     while (it.hasNext()) {
 
                         Map.Entry pairs = (Map.Entry) it.next();
-                        String key = (String) pairs.getKey();
                         HashMap<String,Object> value = (HashMap<String, Object>) pairs.getValue();
 
                         String code = (String) value.get("code");
@@ -156,7 +155,7 @@ public class FIRDBPasser {
                         long card_val = (long) value.get("card_val");
                         long hero_unlock = (long) value.get("hero_unlock");
 
-                        FIRDatabaseHelper.getInstance().javeaddGiftCode(code, is_show, gold, gem, item_type, item_val, card_type, card_val, hero_unlock);
+                        FIRDatabaseHelper.getInstance().javaaddGiftCode(code, is_show, gold, gem, item_type, item_val, card_type, card_val, hero_unlock);
                     }
 
 

@@ -57,12 +57,11 @@ public class FIRDatabaseHelper {
         });
 
 
-        FirebaseDatabase database2 = FirebaseDatabase.getInstance();
-        DatabaseReference  myRef2 = database2.getReference("Data_config_play").child("config");
+        DatabaseReference myRef = database.getReference("Data_config_play").child("config");
 
         // This listener is never removed. Each call to getConfigAds adds another one, so every
         // change is parsed once per call.
-        myRef2.addValueEventListener(new ValueEventListener() {
+        myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -118,19 +117,18 @@ public class FIRDatabaseHelper {
      * Implemented in native code. Names and parameter types must match the native side, so
      * changing a signature means changing both sides.
      */
-    public  native void onConfigAds(String s, String listFull, String sLinkData, long txt_share, long sTimeGift, long next_index_show_interstitial, long dfull,long announcer,long showgift, long evc, String sGiftCode, long s_online_play);
-    public  native void onconfigPlay(long k_sub_blood, long k_sub_defense, long k_time_boss_fire, long kb, long kde, long katt);
-    public  native void ongetlinkHero(int i , String string, String string2);
-    public  native void ongetlinkLevel(int i , String string);
+    public  native void onConfigAds(String link_more_game, String s_step_show_ad, String s_link_data, long i_num_gift, long i_dt_gift, long i_dt_next_full, long i_num_over, long i_version_app, long i_show_gift, long i_gift_evc, String s_gift_code, long i_show_online_play);
+    public  native void onconfigPlay(long k_sub_blood, long k_sub_defense, long k_time_boss_fire, long k_blood, long k_defense, long k_attack);
+    public  native void ongetlinkHero(int idx, String urlBoss, String urlHero);
+    public  native void ongetlinkLevel(int idx, String urllv);
     public  native void onEvent(String s_event_title_en, String s_event_title_vi, String s_time, String s_des_en, String s_des_vi, String s_url);
 
     public  native void addGiftCode(String code, long is_show, long gold, long gem, long item_type, long item_val, long card_type, long card_val, long hero_unlock);
 
     /**
-     * The parameter names differ from those of onConfigAds. Values are passed by position, with
-     * link_more_game first. When no activity is set, the update is dropped.
+     * When no activity is set, the update is dropped.
      */
-    public  void javeonConfiggame(final String link_more_game,final String listFull, final String sLinkData,final long txt_share, final long dtTimeForGift, final long dtNextfull,  final long num_over, final long dfull, final long showGC, final long evc, final String s, final long show_online) {
+    public  void javaonConfiggame(final String link_more_game, final String s_step_show_ad, final String s_link_data, final long i_num_gift, final long i_dt_gift, final long i_dt_next_full, final long i_num_over, final long i_version_app, final long i_show_gift, final long i_gift_evc, final String s_gift_code, final long i_show_online_play) {
         try {
             if (GameActivity.appActivity != null) {
                 // Database callbacks arrive on the Android main thread, so the native handlers are
@@ -138,7 +136,7 @@ public class FIRDatabaseHelper {
                 GameActivity.appActivity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        onConfigAds(link_more_game,listFull, sLinkData, txt_share ,dtTimeForGift,dtNextfull,num_over,dfull,showGC, evc, s, show_online);
+                        onConfigAds(link_more_game, s_step_show_ad, s_link_data, i_num_gift, i_dt_gift, i_dt_next_full, i_num_over, i_version_app, i_show_gift, i_gift_evc, s_gift_code, i_show_online_play);
                     }
                 });
             }
@@ -146,13 +144,13 @@ public class FIRDatabaseHelper {
             ex.printStackTrace();
         }
     }
-    public  void javaonconfigPlay(final long k_sub_blood, final long k_sub_defense, final long k_time_boss_fire, final long kb,final long kde, final long katt) {
+    public  void javaonconfigPlay(final long k_sub_blood, final long k_sub_defense, final long k_time_boss_fire, final long k_blood, final long k_defense, final long k_attack) {
         try {
             if (GameActivity.appActivity != null) {
                 GameActivity.appActivity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        onconfigPlay(k_sub_blood, k_sub_defense, k_time_boss_fire, kb, kde, katt);
+                        onconfigPlay(k_sub_blood, k_sub_defense, k_time_boss_fire, k_blood, k_defense, k_attack);
                     }
                 });
             }
@@ -174,7 +172,7 @@ public class FIRDatabaseHelper {
             ex.printStackTrace();
         }
     }
-    public  void javeongetlinkhero(final int idx, final String urlBoss, final String urlHero) {
+    public  void javaongetlinkhero(final int idx, final String urlBoss, final String urlHero) {
         try {
             if (GameActivity.appActivity != null) {
                 GameActivity.appActivity.runOnGLThread(new Runnable() {
@@ -188,7 +186,7 @@ public class FIRDatabaseHelper {
             ex.printStackTrace();
         }
     }
-    public  void javeongetlinkLevel(final int idx, final String urllv) {
+    public  void javaongetlinkLevel(final int idx, final String urllv) {
         try {
             if (GameActivity.appActivity != null) {
                 GameActivity.appActivity.runOnGLThread(new Runnable() {
@@ -202,7 +200,7 @@ public class FIRDatabaseHelper {
             ex.printStackTrace();
         }
     }
-    public  void javeaddGiftCode(final String code, final long is_show, final long gold, final long gem, final long item_type, final long item_val, final long card_type, final long card_val, final long hero_unlock) {
+    public  void javaaddGiftCode(final String code, final long is_show, final long gold, final long gem, final long item_type, final long item_val, final long card_type, final long card_val, final long hero_unlock) {
         try {
             if (GameActivity.appActivity != null) {
                 GameActivity.appActivity.runOnGLThread(new Runnable() {
@@ -217,7 +215,7 @@ public class FIRDatabaseHelper {
         }
     }
 
-    public static void postDataPlay(String USERID, String data) {
+    public static void postDataPlay(String userId, String data) {
 
         // split drops trailing empty pieces, so "a;b;;" writes only l0="a" and l1="b". An empty
         // data string still writes l0="". Keys left by a longer earlier post are not cleared.
@@ -228,7 +226,7 @@ public class FIRDatabaseHelper {
 
             String key = String.format("l%d",i);
             // Each piece is a separate write, not one atomic update.
-            myRef.child(USERID).child(key).setValue(items[i]);
+            myRef.child(userId).child(key).setValue(items[i]);
 
         }
     }
