@@ -18,27 +18,24 @@ public class FIRLogHelper {
      */
     public static void logEvent(String event, int value) {
         if(mActivity == null) return;
-        FirebaseAnalytics firebaseAnalytics;
         Bundle b = new Bundle();
         b.putInt("value", value);
-        firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
         firebaseAnalytics.logEvent(event, b);
     }
 
     public static void logEvent(String event, String value) {
         if(mActivity == null) return;
-        FirebaseAnalytics firebaseAnalytics;
         Bundle b = new Bundle();
         b.putString("value", value);
-        firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
         firebaseAnalytics.logEvent(event, b);
     }
     public static void logEvent(String event, String key, String value) {
         if(mActivity == null) return;
-        FirebaseAnalytics firebaseAnalytics;
         Bundle b = new Bundle();
         b.putString(key, value);
-        firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
         firebaseAnalytics.logEvent(event, b);
     }
 
@@ -50,40 +47,36 @@ public class FIRLogHelper {
      */
     public static void logEventSelectContent(String contentType, String contentId) {
         if(mActivity == null) return;
-        FirebaseAnalytics firebaseAnalytics;
         Bundle b = new Bundle();
         b.putString("item_id", contentId);
         b.putString("content_type", contentType);
-        firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
         firebaseAnalytics.logEvent("select_content", b);
     }
 
     public static void logEventSelectContent(String contentType, String contentId, String value) {
         if(mActivity == null) return;
-        FirebaseAnalytics firebaseAnalytics;
         Bundle b = new Bundle();
         b.putString("value", value);
         b.putString("item_id", contentId);
         b.putString("content_type", contentType);
-        firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
         firebaseAnalytics.logEvent("select_content", b);
     }
 
     public static void logEventLevelUp(int level, String character) {
         if(mActivity == null) return;
-        FirebaseAnalytics firebaseAnalytics;
         Bundle b = new Bundle();
         // The int level is widened to long, and level_up is the predefined event that reads it.
         b.putLong("level", level);
         b.putString("character", character);
-        firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
         firebaseAnalytics.logEvent("level_up", b);
     }
 
     public static void setUserPropertyString(String property, String value) {
         if(mActivity == null) return;
-        FirebaseAnalytics firebaseAnalytics;
-        firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
         firebaseAnalytics.setUserProperty(property, value);
     }
 
