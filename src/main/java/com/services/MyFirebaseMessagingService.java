@@ -45,9 +45,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @SuppressLint("NewApi")
-    private void sendNotification(String notifi) {
-        Log.d(TAG, "Preparing to send notification...: " + notifi);
-        String[] infoNotify = notifi.split("#");
+    private void sendNotification(String body) {
+        Log.d(TAG, "Preparing to send notification...: " + body);
+        String[] infoNotify = body.split("#");
         String title = getApplication().getString(R.string.app_name);
         String message = infoNotify[0];
         String link = "";
@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
                         .setContentIntent(pendingIntent);
-        mNotificationManager = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+        mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel whose id already exists is allowed, so this runs for every
