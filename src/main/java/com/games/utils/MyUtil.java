@@ -45,8 +45,8 @@ public class MyUtil {
      * an empty string when the copy fails.
      */
     public static String coppyImgToPublic(Activity activity, String imagePath) {
-        String dirPall = Environment.getExternalStorageDirectory().getAbsolutePath();
-        File copy = new File(dirPall, new File(imagePath).getName());
+        String publicDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+        File copy = new File(publicDir, new File(imagePath).getName());
         try (InputStream in = new FileInputStream(imagePath); OutputStream out = new FileOutputStream(copy)) {
             byte[] buffer = new byte[8192];
             for (int read; (read = in.read(buffer)) > 0; ) {
