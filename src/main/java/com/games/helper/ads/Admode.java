@@ -238,8 +238,8 @@ public class Admode {
             layoutParams_MRec.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
             layoutParams_MRec.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
             layoutNative.addView(mNativeAdView,layoutParams_MRec);
-            FrameLayout.LayoutParams frameLayout_Banner_ParamLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            mActivity.addContentView(layoutNative, frameLayout_Banner_ParamLayout);
+            FrameLayout.LayoutParams frameLayout_Native_ParamLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            mActivity.addContentView(layoutNative, frameLayout_Native_ParamLayout);
         }
         AdRequest.Builder builder = new AdRequest.Builder();
         mNativeAdView.loadAd(builder.build());
